@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -12,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -184,5 +187,30 @@ public class FeigenbaumTest {
     String[] shown = about(gg);
     assertEquals("Om: Feigenbaumträdet", shown[0]);
     assertEquals(AboutDialog.strAbout_sv, shown[1]);
+  }
+
+  static FeigenbaumApplet applet(final String caption) {
+    FeigenbaumApplet applet = new FeigenbaumApplet();
+    applet.setStub(new AppletStub() {
+      public boolean isActive() { return true; }
+      public URL getDocumentBase() { return null; }
+      public URL getCodeBase() { return null; }
+      public String getParameter(String name) { return "ButtonCaption".equals(name) ? caption : null; }
+      public AppletContext getAppletContext() { return null; }
+      public void appletResize(int width, int height) { }
+    });
+    applet.init();
+    return applet;
+  }
+
+  @Test
+  public void appletButtonOpensTheWindowAndDrawsTheTree() {
+    assertEquals("Visa trädet", applet(null).btnShow.getLabel());
+    FeigenbaumApplet applet = applet("Show the tree");
+    assertEquals("Show the tree", applet.btnShow.getLabel());
+    assertFalse(applet.gg.isShowing());
+    applet.btnShow.dispatchEvent(new ActionEvent(applet.btnShow, ActionEvent.ACTION_PERFORMED, ""));
+    assertTrue(applet.gg.isShowing());
+    assertTrue(inkAt(applet.gg.can, 2.5, 0.6));
   }
 }
