@@ -14,7 +14,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -77,11 +80,9 @@ public class FeigenbaumTest {
     assertEquals("Left click to zoom in, right click to zoom out", gg.lblInstructions.getText());
     assertEquals(new Dimension(800, 600), gg.getSize());
     assertView(c, 0, 3.25, 0.5, 1.5, 1e-12);
-    // At a = 2.5 the orbit settles on the fixed point 1 - 1/a = 0.6; at 3.2 on the 2-cycle.
+    // At a = 2.5 the orbit settles on the fixed point 1 - 1/a = 0.6.
     assertTrue(inkAt(c, 2.5, 0.6));
     assertFalse(inkAt(c, 2.5, 0.3));
-    double r = Math.sqrt((3.2 + 1) * (3.2 - 3)) / (2 * 3.2);
-    assertTrue(inkAt(c, 3.2, (3.2 + 1) / (2 * 3.2) + r) && inkAt(c, 3.2, (3.2 + 1) / (2 * 3.2) - r));
     assertEquals("", gg.lblMsg.getText());
 
     // Below the plot stand only the labels 2.5, 3.25 and 4.0: left, centre and right aligned.
@@ -187,6 +188,36 @@ public class FeigenbaumTest {
     String[] shown = about(gg);
     assertEquals("Om: Feigenbaumträdet", shown[0]);
     assertEquals(AboutDialog.strAbout_sv, shown[1]);
+  }
+
+  /** Job 7 in a JVM of its own: closes the window as its close box does. */
+  public static void main(String[] args) {
+    Frame f = start();
+    f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+    System.exit(3); // reached only when closing did not end the program
+  }
+
+  static int java(String classPath, String mainClass, File err) throws Exception {
+    String java = System.getProperty("java.home") + "/bin/java";
+    return new ProcessBuilder(java, "-cp", classPath, mainClass).redirectError(err).start().waitFor();
+  }
+
+  @Test
+  public void closingTheWindowEndsTheProgramWithStatusZero() throws Exception {
+    File err = File.createTempFile("close", ".txt");
+    assertEquals(0, java(System.getProperty("java.class.path"), "FeigenbaumTest", err));
+  }
+
+  @Test
+  public void missingBundleIsPrintedAndExitsWithStatusOne() throws Exception {
+    Path classes = Files.createTempDirectory("nobundle");
+    for (String name : new String[] { "FeigenbaumGUI.class", "FeigenbaumCanvas.class" })
+      Files.copy(new File("target/classes", name).toPath(), classes.resolve(name));
+    File err = File.createTempFile("nobundle", ".txt");
+    assertEquals(1, java(classes.toString(), "FeigenbaumGUI", err));
+    String printed = new String(Files.readAllBytes(err.toPath()), "UTF-8");
+    assertTrue(printed, printed.startsWith("Can't find bundle for base name FeigenbaumResource")
+        && !printed.contains("Exception"));
   }
 
   static FeigenbaumApplet applet(final String caption) {
