@@ -26,8 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-// Runs the real window under a display (xvfb-run); windowClosing is never sent to the main window,
-// since it calls System.exit.
+// Runs the real window under a display (xvfb-run). windowClosing calls System.exit, so it is sent
+// to the main window only in a JVM of its own (main below).
 public class FeigenbaumTest {
   Locale saved;
 
