@@ -18,6 +18,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -204,16 +206,15 @@ public class FeigenbaumTest {
 
   @Test
   public void closingTheWindowEndsTheProgramWithStatusZero() throws Exception {
-    File err = File.createTempFile("close", ".txt");
-    assertEquals(0, java(System.getProperty("java.class.path"), "FeigenbaumTest", err));
+    assertEquals(0, java(System.getProperty("java.class.path"), "FeigenbaumTest", new File("target/close.txt")));
   }
 
   @Test
   public void missingBundleIsPrintedAndExitsWithStatusOne() throws Exception {
-    Path classes = Files.createTempDirectory("nobundle");
+    Path classes = Files.createDirectories(Paths.get("target/nobundle"));
     for (String name : new String[] { "FeigenbaumGUI.class", "FeigenbaumCanvas.class" })
-      Files.copy(new File("target/classes", name).toPath(), classes.resolve(name));
-    File err = File.createTempFile("nobundle", ".txt");
+      Files.copy(Paths.get("target/classes", name), classes.resolve(name), StandardCopyOption.REPLACE_EXISTING);
+    File err = new File("target/nobundle.txt");
     assertEquals(1, java(classes.toString(), "FeigenbaumGUI", err));
     String printed = new String(Files.readAllBytes(err.toPath()), "UTF-8");
     assertTrue(printed, printed.startsWith("Can't find bundle for base name FeigenbaumResource")
