@@ -243,6 +243,7 @@ public class FeigenbaumCanvas extends Canvas implements MouseMotionListener,Mous
     Graphics offgrs = offScreen.getGraphics(); // Create graphics for off screen image
     // Erases everything, axis labels included.
     offgrs.clearRect(0,0,offScreen.getWidth(this),offScreen.getHeight(this));
+    offgrs.dispose();
     this.repaint();
   }
 
