@@ -50,8 +50,8 @@ public class FeigenbaumCanvas extends Canvas implements MouseMotionListener,Mous
      information about its own size. If done inside the constructor this information will be inexact
    */
     myWidth = getWidth()-10;
-    myHeight = (int)(myWidth/2);
-    dh = (int)((getHeight()-myHeight)/2);
+    myHeight = myWidth/2;
+    dh = (getHeight()-myHeight)/2;
 
     // The drawing methods use g and fm, so this must run before drawTree, clear or writeText.
     offScreen = createImage(getWidth(), getHeight());
