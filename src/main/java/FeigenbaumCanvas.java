@@ -94,13 +94,13 @@ public class FeigenbaumCanvas extends Canvas implements MouseMotionListener,Mous
     int hh = fm.getHeight();
 
     // Any other value of how draws nothing.
-    if(how==-1) {
+    if(how==ADJ_LEFT) {
       g.drawString(s,ix,iy+hh);
     }
-    else if (how==0) {
+    else if (how==ADJ_CENTER) {
       g.drawString(s,ix-ww/2,iy+hh);
     }
-    else if (how==1) {
+    else if (how==ADJ_RIGHT) {
       g.drawString(s,ix-ww,iy+hh);
     }
   }
@@ -148,7 +148,7 @@ public class FeigenbaumCanvas extends Canvas implements MouseMotionListener,Mous
     // The left label is left-aligned and the right label right-aligned, so both stay inside the
     // canvas.
     writeText(xMin,xMin,yMin,ADJ_LEFT);
-    writeText((xMax+xMin)/2,(xMax+xMin)/2,yMin,0);
+    writeText((xMax+xMin)/2,(xMax+xMin)/2,yMin,ADJ_CENTER);
     writeText(xMax,xMax,yMin,ADJ_RIGHT);
 
     repaint();
