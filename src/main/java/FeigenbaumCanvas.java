@@ -211,9 +211,9 @@ public class FeigenbaumCanvas extends Canvas implements MouseMotionListener,Mous
     double x = getXfromGraph(mX);
     double y = getYfromGraph(mY);
     // Button 1 zooms in, button 3 zooms out, and other buttons are ignored.
-    if(evt.getButton()==1)
+    if(evt.getButton()==MouseEvent.BUTTON1)
       zoomIn(x,y);
-    else if(evt.getButton()==3)
+    else if(evt.getButton()==MouseEvent.BUTTON3)
       zoomOut(x,y);
   }
   public void mouseEntered(MouseEvent evt) {}
